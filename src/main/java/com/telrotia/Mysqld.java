@@ -125,8 +125,9 @@ public class Mysqld {
 			else if(mes.contains("SSL"))
 				System.out.println("请在链接后面加+“&useSSL=false”");
 			else
-				System.out.println("连接数据库成功");
+				System.out.println("连接数据库失败");
 				System.out.println(mes);
+				return false;
 			}
 		return true;
 	}
@@ -163,8 +164,9 @@ public class Mysqld {
 				else if(mes.contains("SSL"))
 					System.out.println("请在链接后面加+“&useSSL=false”");
 				else
-					System.out.println("连接数据库成功");
+					System.out.println("连接数据库失败");
 					System.out.println(mes);
+					return false;
 				}
 			return true;
 		}
