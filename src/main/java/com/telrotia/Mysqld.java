@@ -20,8 +20,7 @@ public class Mysqld {
 	//通用修改方法
 	public static int upDate(String sqlStr,String[] data) {
 		int num;
-		try {
-			PreparedStatement preSql=con.prepareStatement(sqlStr);
+		try (PreparedStatement preSql=con.prepareStatement(sqlStr)) {
 			if(data!=null) {
 				// JDBC parameter indexes start at 1, so data[0] fills the first '?'; every value
 				// is bound as a string.
@@ -85,7 +84,7 @@ public class Mysqld {
 			else if(mes.contains("SSL"))
 				System.out.println("请在链接后面加+“&useSSL=false”");
 			else
-				System.out.println("连接数据库成功");
+				System.out.println("连接数据库失败");
 		System.out.println(mes);
 		return mes;
 	}

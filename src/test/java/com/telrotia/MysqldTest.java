@@ -78,6 +78,8 @@ public class MysqldTest {
 		String out=printed(() -> Mysqld.checkDataError(new SQLException(mes)));
 		assertTrue(out.contains("可能是数据库密码错误"));
 		assertEquals(mes,result);
+		out=printed(() -> Mysqld.checkDataError(new SQLException("Access denied for user 'nobody'@'127.0.0.1' (using password: YES)")));
+		assertTrue(out,out.contains("连接数据库失败"));
 	}
 
 	@Test
